@@ -9,8 +9,8 @@ import com.fhcore.common.db.AvailabilityDao;
 import com.fhcore.common.db.DatabaseHelper;
 import com.fhcore.common.model.Campaign;
 import com.fhcore.common.request.AdRequestHelper;
+import com.fhcore.common.sdk.SdkManager;
 import com.fhcore.common.tracking.AdEventTracker;
-import com.fhcore.common.utils.thread.ThreadPool;
 import com.jalsaro.componentad.viewref.ViewRefHolder;
 import com.jalsaro.core.api.Ad;
 import com.jalsaro.core.api.AdListener;
@@ -81,7 +81,7 @@ public final class AdTracker {
                 if (!TextUtils.isEmpty(ad.getImpressionUrl())) {
 
                     // mark the ad as shown in the background
-                    ThreadPool.getInstance().runInBackground(new Runnable() {
+                    SdkManager.getInstance().execute(new Runnable() {
                         public void run() {
                             try {
                                 Context ctx = contextRef.get();

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fhcore.common.sdk.Constants;
-import com.fhcore.common.sdk.DataPolicy;
-import com.fhcore.common.sdk.SdkState;
+import com.fhcore.common.sdk.DataLevelManager;
+import com.fhcore.common.sdk.SdkManager;
 import com.fhcore.common.utils.Logger;
 import com.fhcore.common.utils.UiUtils;
 import com.jalsaro.componentad.loader.AdLoader;
@@ -23,7 +23,7 @@ import com.jalsaro.core.api.Ad;
 import com.jalsaro.core.api.AdError;
 import com.jalsaro.core.api.AdListener;
 import com.jalsaro.core.callback.InstallCallbackManager;
-import com.jalsaro.imageloader.core.ImageLoadListener;
+import com.jalsaro.imageloader.core.ImageCallback;
 import com.jalsaro.imageloader.core.ImageLoader;
 import com.jalsaro.imageloader.ui.AppRatingView;
 import com.jalsaro.imageloader.ui.LoadingView;
@@ -66,7 +66,7 @@ public class BannerAdView extends RelativeLayout {
     // 初始化SDK错误
     public final static int INIT_ERROR = 3;
     /**
-     * Reported when DataPolicy does not allow uploading data; load() then returns without
+     * Reported when DataLevelManager does not allow uploading data; load() then returns without
      * fetching.
      */
     public final static int UPLOAD_DATA_LEVEL_NONE = 5;
@@ -212,13 +212,13 @@ public class BannerAdView extends RelativeLayout {
    * callback.
    */
   public void load() {
-    if (!SdkState.isInitialized() || mContext == null) {
+    if (!SdkManager.isInitialized() || mContext == null) {
       if (mAdListener != null) {
         mAdListener.onLoadError(ERROR.INIT_ERROR);
       }
       return;
     }
-    if (!DataPolicy.getInstance(mContext).isUploadAllowed()) {
+    if (!DataLevelManager.getInstance(mContext).isUploadAllowed()) {
       if (mAdListener != null) {
         mAdListener.onLoadError(ERROR.UPLOAD_DATA_LEVEL_NONE);
       }
@@ -438,7 +438,7 @@ public class BannerAdView extends RelativeLayout {
     // below.
     mAdIcon.setTag(mAd.getIconUrl());
     mAdIcon.setImageDrawable(null);
-    ImageLoadListener imageCallback = new ImageLoadListener() {
+    ImageCallback imageCallback = new ImageCallback() {
       
       public void onFailedLoad(String imageUri, String error) {
       }
@@ -457,7 +457,7 @@ public class BannerAdView extends RelativeLayout {
         }
       }
     };
-    ImageLoader.getInstance(mContext).loadImage(mAd.getIconUrl(),imageCallback);
+    ImageLoader.get(mContext).load(mAd.getIconUrl(),imageCallback);
     
     // 按钮颜色
     int corner = UiUtils.dpToPx(mContext,12.0F);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fhcore.common.utils.Logger;
 import com.jalsaro.componentad.interstitial.impl.InterstitialAdImpl;
-import com.jalsaro.core.callback.CallbackManager;
+import com.jalsaro.core.callback.InstallCallbackManager;
 
 public class InterstitialAd {
 
@@ -59,12 +59,12 @@ public class InterstitialAd {
         mInterstitialAdImpl.setAdListener(adListener);
 
         // The listener is registered in two places: on the implementation, and with
-        // CallbackManager keyed by this placement id. Both should be set from here.
-        CallbackManager.getInstance().setAdListener(placementid, adListener);
+        // InstallCallbackManager keyed by this placement id. Both should be set from here.
+        InstallCallbackManager.getInstance().registerListener(placementid, adListener);
     }
 
     public void setInstallCallBack(boolean installCallBack) {
-        CallbackManager.getInstance().setInstallCallBack(placementid, installCallBack);
+        InstallCallbackManager.getInstance().setInstallCallback(placementid, installCallBack);
     }
 
 

@@ -22,14 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fhcore.common.base.TaskScheduler;
-import com.fhcore.common.base.SwitchValues;
-import com.fhcore.common.model.AdCampaign;
-import com.fhcore.common.config.ConfigProvider;
+import com.fhcore.common.sdk.SdkManager;
+import com.fhcore.common.sdk.Constants;
+import com.fhcore.common.model.Campaign;
+import com.fhcore.common.config.PlacementConfigManager;
 import com.fhcore.common.config.PlacementConfig;
 import com.fhcore.common.utils.DeviceUtils;
 import com.fhcore.common.utils.Logger;
-import com.fhcore.common.utils.ResourceUtils;
+import com.fhcore.common.utils.UiUtils;
 import com.jalsaro.componentad.interstitial.impl.AdSession;
 import com.jalsaro.componentad.loader.AdLoader;
 import com.jalsaro.componentad.loader.AdTracker;
@@ -133,7 +133,7 @@ public class InterstitialAdActivity extends Activity {
     		try {
     			if(!isShowed) return;
     			String placementId = mPlacementId;
-    			PlacementConfig config = ConfigProvider.get(InterstitialAdActivity.this).getPlacementConfig(placementId, 279);
+    			PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(placementId, 279);
     			// The H5 page is used only for error code 7, and only when both the H5 switch and
     			// the fallback flag are 1. Any other error is reported to the listener, a toast is
     			// shown and the activity closes.
@@ -158,15 +158,15 @@ public class InterstitialAdActivity extends Activity {
     	public void onAdLoaded(List<Ad> ad) {
     		if(!isShowed) return;
     		String placementId = mPlacementId;
-        	PlacementConfig config = ConfigProvider.get(InterstitialAdActivity.this).getPlacementConfig(placementId, 279);
+        	PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(placementId, 279);
 
     		if(ad != null && ad.size() > 0) {
     			if(mH5View != null) {
     				if(config.getH5Switch() == 1) {
     					// A campaign URL already held by the loader wins. Otherwise the first ad's
-    					// URL is used, which assumes that element is an AdCampaign.
+    					// URL is used, which assumes that element is a Campaign.
     					if(TextUtils.isEmpty(mAdloadManager.getCampaignUrl())) {        			
-    						AdCampaign campaign = (AdCampaign) ad.get(0);
+    						Campaign campaign = (Campaign) ad.get(0);
     						mAdloadManager.setCampaignUrl(campaign.getCampaignUrl());
         				}
         				showH5View(config, mAdloadManager, mAdListener);
@@ -327,11 +327,11 @@ public class InterstitialAdActivity extends Activity {
         try {
             int resId =  0;
             if(mInterstitialType == 1) {
-                resId = ResourceUtils.getResourceId(this, "jalsaro_interstitial_fullscreen", "layout");
+                resId = UiUtils.getResId(this, "jalsaro_interstitial_fullscreen", "layout");
             } else if(mInterstitialType == 2) {
-                resId = ResourceUtils.getResourceId(this, "jalsaro_interstitial_dialog", "layout");
+                resId = UiUtils.getResId(this, "jalsaro_interstitial_dialog", "layout");
             } else {
-                resId = ResourceUtils.getResourceId(this, "jalsaro_interstitial_halfscreen", "layout");
+                resId = UiUtils.getResId(this, "jalsaro_interstitial_halfscreen", "layout");
             }
             mParentView = LayoutInflater.from(this).inflate(resId, null);
             setContentView(mParentView);
@@ -339,22 +339,22 @@ public class InterstitialAdActivity extends Activity {
             // The full ad view and the H5 view are looked up only for type 1 in portrait. Every H5
             // path checks mH5View != null first, and showH5View then also relies on mFullAdView.
             if(mInterstitialType == 1 && getResources().getConfiguration().orientation == 1) {
-                mFullAdView = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "jalsaro_view_app", "id"));
-                mH5View = (InterstitialH5View) findViewById(ResourceUtils.getResourceId(this, "jalsaro_h5_view", "id"));
+                mFullAdView = (RelativeLayout) findViewById(UiUtils.getResId(this, "jalsaro_view_app", "id"));
+                mH5View = (InterstitialH5View) findViewById(UiUtils.getResId(this, "jalsaro_h5_view", "id"));
             }
 
-            mCloseView = (RecycleImageView) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_icon_close", "id"));
-            mBannerView = (RecycleImageView) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_app_banner", "id"));
-            mIconView = (RecycleImageView) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_app_icon", "id"));
-            mTitleView = (TextView) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_app_name", "id"));
-            mRatingView = (AppRatingView) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_app_rating", "id"));
-            mDescView = (TextView) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_app_desc", "id"));
-            mDownloadBtn = (Button) mParentView.findViewById(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_download", "id"));
+            mCloseView = (RecycleImageView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_icon_close", "id"));
+            mBannerView = (RecycleImageView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_banner", "id"));
+            mIconView = (RecycleImageView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_icon", "id"));
+            mTitleView = (TextView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_name", "id"));
+            mRatingView = (AppRatingView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_rating", "id"));
+            mDescView = (TextView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_desc", "id"));
+            mDownloadBtn = (Button) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_download", "id"));
 
             mRatingView.setStarNum(5, 12);
             mCloseView.setVisibility(View.GONE);
 
-            mLoadingView = (LoadingView) mParentView.findViewById(ResourceUtils.getResourceId(this, "jalsaro_loading_view", "id"));
+            mLoadingView = (LoadingView) mParentView.findViewById(UiUtils.getResId(this, "jalsaro_loading_view", "id"));
 
             if((mInterstitialType == 1
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)){
@@ -375,7 +375,7 @@ public class InterstitialAdActivity extends Activity {
                             mParentView.setBackgroundResource(mConfig.getMainBackgroundRes());
                         }
                     } else {
-                        int contentViewId = ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_content_view", "id");
+                        int contentViewId = UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_content_view", "id");
                         if(mConfig.getMainBackgroundRes() != 0) {
                             mParentView.findViewById(contentViewId).setBackgroundResource(mConfig.getMainBackgroundRes());
                         }
@@ -394,14 +394,14 @@ public class InterstitialAdActivity extends Activity {
                     if(mConfig.getButtonBgColor() != 0) {
                         // The button always gets a rounded 20 dp background: the configured color
                         // if one is set, otherwise the default banner button color resource.
-                        int radius = ResourceUtils.dpToPx(this, 20.0F);
+                        int radius = UiUtils.dpToPx(this, 20.0F);
                         GradientDrawable drawable = new GradientDrawable();
                         drawable.setColor(getResources().getColor(mConfig.getButtonBgColor()));
                         drawable.setCornerRadius(radius);
                         mDownloadBtn.setBackgroundDrawable(drawable);
                     } else {
-                        int radius = ResourceUtils.dpToPx(this, 20.0F);
-                        int buttonBgResId = ResourceUtils.getResourceId(this, "jalsaro_banner_button_bg_color", "color");
+                        int radius = UiUtils.dpToPx(this, 20.0F);
+                        int buttonBgResId = UiUtils.getResId(this, "jalsaro_banner_button_bg_color", "color");
                         GradientDrawable drawable = new GradientDrawable();
                         drawable.setColor(getResources().getColor(buttonBgResId));
                         drawable.setCornerRadius(radius);
@@ -414,8 +414,8 @@ public class InterstitialAdActivity extends Activity {
 
                 }
             } else {
-                int radius = ResourceUtils.dpToPx(this, 20.0F);
-                int buttonBgResId = ResourceUtils.getResourceId(this, "jalsaro_banner_button_bg_color", "color");
+                int radius = UiUtils.dpToPx(this, 20.0F);
+                int buttonBgResId = UiUtils.getResId(this, "jalsaro_banner_button_bg_color", "color");
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(getResources().getColor(buttonBgResId));
                 drawable.setCornerRadius(radius);
@@ -450,14 +450,14 @@ public class InterstitialAdActivity extends Activity {
         mTitleView.setVisibility(View.VISIBLE);
         mRatingView.setVisibility(View.VISIBLE);
 
-        if(mConfig != null && mConfig.getAdChoiceSwitch() == SwitchValues.SWITCH_ON) {// ad choice
-        	mParentView.findViewById(ResourceUtils.getResourceId(this, "jalsaro_ad_choice", "id")).setVisibility(View.VISIBLE);
+        if(mConfig != null && mConfig.getAdChoiceSwitch() == Constants.SWITCH_ON) {// ad choice
+        	mParentView.findViewById(UiUtils.getResId(this, "jalsaro_ad_choice", "id")).setVisibility(View.VISIBLE);
         }
 
         // load banner image
         mBannerView.setTag(mAd.getImageUrl());
         mBannerView.setImageDrawable(null);
-        mBannerView.setBackgroundColor(getResources().getColor(ResourceUtils.getResourceId(this, "jalsaro_banner_icon_bg",  "color")));
+        mBannerView.setBackgroundColor(getResources().getColor(UiUtils.getResId(this, "jalsaro_banner_icon_bg",  "color")));
         ImageCallback callback = new ImageCallback() {
 
             @Override
@@ -471,14 +471,14 @@ public class InterstitialAdActivity extends Activity {
                         if(bitmap!= null && !bitmap.isRecycled()) {
                             mBannerView.setImageBitmap(bitmap);
                         } else {
-                            mBannerView.setBackgroundColor(getResources().getColor(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_banner_icon_bg", "color")));
+                            mBannerView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_banner_icon_bg", "color")));
                         }
                         int imageWidth = bitmap.getWidth();
                         int imageHeight = bitmap.getHeight();
                         int width = DeviceUtils.getScreenWidth(InterstitialAdActivity.this);
                         // The dialog layout is narrower, so 50 dp is taken off the screen width.
                         if(mInterstitialType == 2) {
-                        	width = width - ResourceUtils.dpToPx(InterstitialAdActivity.this, 50.0F);
+                        	width = width - UiUtils.dpToPx(InterstitialAdActivity.this, 50.0F);
                         }
                         // In landscape the banner keeps the width set in initView.
                         if(getResources().getConfiguration().orientation == 2){
@@ -503,7 +503,7 @@ public class InterstitialAdActivity extends Activity {
                             && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                         //横屏
                     }else {
-                        mBannerView.setBackgroundColor(getResources().getColor(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));
+                        mBannerView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));
                     }
                 } catch(Exception e) {
 
@@ -521,7 +521,7 @@ public class InterstitialAdActivity extends Activity {
         // load icon
         mIconView.setTag(mAd.getIconUrl());
         mIconView.setImageDrawable(null);
-        mIconView.setBackgroundColor(getResources().getColor(ResourceUtils.getResourceId(this, "jalsaro_banner_icon_bg", "color")));
+        mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(this, "jalsaro_banner_icon_bg", "color")));
         ImageCallback iconCallback = new ImageCallback() {
 
         	@Override
@@ -532,12 +532,12 @@ public class InterstitialAdActivity extends Activity {
         				if(bitmap!= null && !bitmap.isRecycled()) {
         					mIconView.setImageBitmap(bitmap);
         				} else {
-        					mIconView.setBackgroundColor(getResources().getColor(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_banner_icon_bg", "color")));
+        					mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_banner_icon_bg", "color")));
         				}
         			}
         			// The icon background becomes transparent after every successful callback,
         			// whether or not the URL matched.
-        			mIconView.setBackgroundColor(getResources().getColor(ResourceUtils.getResourceId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));
+        			mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));
         		} catch(Exception e) {
 
         		}
@@ -649,9 +649,9 @@ public class InterstitialAdActivity extends Activity {
     			mAdListener.onAdLoaded();
     		}
     		// A negative delay leaves the close button hidden for good. Any other value makes it
-    		// appear after that delay, as passed to TaskScheduler.
+    		// appear after that delay, as passed to SdkManager.postDelayed.
     		if(config.getCloseDelay() >= 0) {
-    			TaskScheduler.getInstance().schedule(new Runnable() {
+    			SdkManager.getInstance().postDelayed(new Runnable() {
 
     				@Override
     				public void run() {

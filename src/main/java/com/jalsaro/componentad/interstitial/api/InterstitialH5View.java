@@ -116,7 +116,7 @@ public class InterstitialH5View extends WebView {
       // recentUrls is static, so this deduplication covers all instances. The campaign id is
       // recorded before the tracker fires, so a later view with the same id skips it.
       AdTracker.recentUrls.put(mAdLoadManager.getCampaignId(), System.currentTimeMillis());
-      new AdEventTracker(mAdLoadManager.getCampaignId(), 1, null).track(null);
+      new AdEventTracker(mAdLoadManager.getCampaignId(), 1, null).send(null);
     }
   }
 
@@ -165,7 +165,7 @@ public class InterstitialH5View extends WebView {
         // Click tracking is keyed on the campaign URL, while the impression is keyed on the
         // campaign id.
         new AdEventTracker(mAdLoadManager.getCampaignUrl(), 2, null)
-            .track(null);
+            .send(null);
       }
       if (mAdLoadManager != null) {
         StatsReporter.report(1004714, "msg=" + mAdLoadManager.getPlacementId());

@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.fhcore.common.config.PlacementConfig;
 import com.fhcore.common.config.PlacementConfigManager;
 import com.fhcore.common.sdk.DataLevelManager;
-import com.fhcore.common.sdk.SdkCore;
+import com.fhcore.common.sdk.SdkManager;
 import com.fhcore.common.utils.Logger;
-import com.fhcore.common.utils.NetworkUtils;
+import com.fhcore.common.utils.DeviceUtils;
 import com.jalsaro.componentad.loader.AdLoader;
 import com.jalsaro.componentad.interstitial.api.InterstitialAd;
 import com.jalsaro.componentad.interstitial.api.InterstitialAdActivity;
@@ -74,7 +74,7 @@ public class InterstitialAdImpl {
         /*
          * 检查是否初始化
          */
-        if (!SdkCore.isInitialized()) {
+        if (!SdkManager.isInitialized()) {
             if (adListener != null) {
                 adListener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
             }
@@ -84,7 +84,7 @@ public class InterstitialAdImpl {
         /*
          * 检查隐私数据等级
          */
-        boolean reta = DataLevelManager.getInstance(SdkCore.getInstance().getContext()).isUploadAllowed();
+        boolean reta = DataLevelManager.getInstance(SdkManager.getInstance().getContext()).isUploadAllowed();
         if (!reta) {
             if (adListener != null) {
                 adListener.onLoadError(InterstitialAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
@@ -135,7 +135,7 @@ public class InterstitialAdImpl {
                 Logger.debug(TAG,"fill-->onLoadError");
                 if(adListener != null){
                     // 279 is the same value given to setPriority in the constructor.
-                    PlacementConfig interstitialConfig = PlacementConfigManager.getInstance(SdkCore.getInstance().getContext()).getConfig(placementId, 279);
+                    PlacementConfig interstitialConfig = PlacementConfigManager.getInstance(SdkManager.getInstance().getContext()).getConfig(placementId, 279);
                     // 错误码为7且配置的两个开关都为1时，按加载成功回调
                     if (errorCode.getCode() == 7 && interstitialConfig != null && interstitialConfig.getShowSwitch() == 1 && interstitialConfig.getFillSwitch() == 1) {
                         adListener.onAdLoaded();
@@ -165,7 +165,7 @@ public class InterstitialAdImpl {
             /*
              * 检查是否初始化
              */
-            if (!SdkCore.isInitialized()) {
+            if (!SdkManager.isInitialized()) {
                 if (adListener != null) {
                     adListener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
                 }
@@ -174,7 +174,7 @@ public class InterstitialAdImpl {
             /*
              * 检查网络
              */
-            if (!NetworkUtils.isNetworkAvailable(contextRef.get())) {
+            if (!DeviceUtils.isConnected(contextRef.get())) {
                 if (adListener != null) {
                     adListener.onLoadError(InterstitialAd.ERROR.NETWORK_ERROR);
                 }
@@ -184,7 +184,7 @@ public class InterstitialAdImpl {
             /*
              * 检查隐私数据等级
              */
-            boolean reta = DataLevelManager.getInstance(SdkCore.getInstance().getContext()).isUploadAllowed();
+            boolean reta = DataLevelManager.getInstance(SdkManager.getInstance().getContext()).isUploadAllowed();
             if (!reta) {
                 if (adListener != null) {
                     adListener.onLoadError(InterstitialAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
@@ -206,7 +206,7 @@ public class InterstitialAdImpl {
                 delay = 200L;
             }
 
-            SdkCore.getInstance().postDelayed(new Runnable() {
+            SdkManager.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Listener, config and type are copied when the runnable runs, after the
