@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +51,15 @@ public final class AdTestSupport {
     server.setDescription(description);
     SdkManager.getInstance().init(RuntimeEnvironment.getApplication(), APP_ID, server.getUrl());
     settle();
+  }
+
+  /**
+   * Forgets the SDK's state, as before the host app's init.
+   */
+  public static void resetSdk() throws Exception {
+    Field instance = SdkManager.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
   }
 
   public static JSONObject placement(String id, JSONObject placement) throws Exception {

@@ -146,13 +146,10 @@ public class BannerAdView extends RelativeLayout {
   public BannerAdView(Context context, AttributeSet attrs, int
       defStyleAttr, String pid) {
     super(context, attrs, defStyleAttr);
+    mContext = context;
     mPlacementId = pid;
    }
 
-  /**
-   * Only this constructor stores mContext. Views made with the others report INIT_ERROR from
-   * load().
-   */
   public BannerAdView(Context context, String pid) {
     super(context);
     mContext = context;
@@ -161,19 +158,23 @@ public class BannerAdView extends RelativeLayout {
   
   public BannerAdView(Context context, AttributeSet attrs, String pid) {
     super(context,attrs);
+    mContext = context;
     mPlacementId = pid;
    }
 
   public BannerAdView(Context context) {
     super(context);
+    mContext = context;
   }
 
   public BannerAdView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    mContext = context;
   }
 
   public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    mContext = context;
   }
   
   public String getPlacementId() {
@@ -181,6 +182,7 @@ public class BannerAdView extends RelativeLayout {
   }
 
   public void setPlacementId(String placementId) {
+    mPlacementId = placementId;
   }
   public void setAdCategory(int categoryid){
     mAdCategory = categoryid;
@@ -490,11 +492,12 @@ public class BannerAdView extends RelativeLayout {
     mLoadingView.clearAnimation();
     mLoadingView.setVisibility(View.GONE);
 
-    // Created once and reused on every refresh.
+    // Created once and reused on every refresh; destroy() clears its listener, so it is set on
+    // every bind.
     if (mAdViewManager == null) {
       mAdViewManager = new AdTracker(mPlacementId, mContext, 2);
-      mAdViewManager.setListener(adCallbackListener);
     }
+    mAdViewManager.setListener(adCallbackListener);
     // Rebound on each refresh, and onAdShowed fires each time, so one ad can report showed more
     // than once across attaches.
     mAdViewManager.bindView(mAd, this, null);
