@@ -3,6 +3,7 @@ package com.jalsaro.componentad;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,16 @@ import android.widget.TextView;
 
 import com.fhcore.common.sdk.SdkManager;
 import com.jalsaro.componentad.banner.api.BannerAdListener;
+import com.jalsaro.componentad.interstitial.api.InterstitialAd;
+import com.jalsaro.componentad.interstitial.api.InterstitialAdActivity;
 import com.jalsaro.componentad.interstitial.api.InterstitialAdListener;
 import com.jalsaro.standin.AdServerStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -99,6 +104,20 @@ public final class AdTestSupport {
       assertTrue(done.await(20, TimeUnit.SECONDS));
       shadowOf(Looper.getMainLooper()).idle();
     }
+  }
+
+  /**
+   * Shows the ad and starts the activity from the intent it sent.
+   */
+  public static ActivityController<InterstitialAdActivity> show(InterstitialAd ad) throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    ad.show();
+    settle();
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    ActivityController<InterstitialAdActivity> controller =
+        Robolectric.buildActivity(InterstitialAdActivity.class, intent).setup();
+    settle();
+    return controller;
   }
 
   /**

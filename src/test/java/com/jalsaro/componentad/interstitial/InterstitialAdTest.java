@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,20 +78,6 @@ public class InterstitialAdTest {
     return ad;
   }
 
-  /**
-   * Shows the ad and starts the activity from the intent it sent.
-   */
-  private ActivityController<InterstitialAdActivity> show(InterstitialAd ad) throws Exception {
-    shadowOf(application).clearNextStartedActivities();
-    ad.show();
-    settle();
-    Intent intent = shadowOf(application).getNextStartedActivity();
-    ActivityController<InterstitialAdActivity> controller =
-        Robolectric.buildActivity(InterstitialAdActivity.class, intent).setup();
-    settle();
-    return controller;
-  }
-
   private View view(Activity activity, String id) {
     return activity.findViewById(UiUtils.getResId(activity, id, "id"));
   }
@@ -130,7 +115,7 @@ public class InterstitialAdTest {
     init(server, placement("inter", campaigns(server, "1", "2", "3")));
     for (int type = 1; type <= 3; type++) {
       events.calls.clear();
-      InterstitialAdActivity activity = show(filledAd(type)).get();
+      InterstitialAdActivity activity = AdTestSupport.show(filledAd(type)).get();
 
       assertEquals(Arrays.asList("loaded", "loaded", "showed"), events.calls);
       String id = String.valueOf(type);
@@ -157,7 +142,7 @@ public class InterstitialAdTest {
     init(server, placement("inter", campaigns(server, "1")));
     InterstitialAd ad = filledAd(InterstitialAd.Type.HALFSCREEN);
     ad.setInterstitialConfig(copy);
-    InterstitialAdActivity activity = show(ad).get();
+    InterstitialAdActivity activity = AdTestSupport.show(ad).get();
 
     assertEquals(View.VISIBLE, view(activity, "jalsaro_ad_choice").getVisibility());
     assertEquals(activity.getResources().getColor(android.R.color.holo_red_dark),
@@ -189,7 +174,7 @@ public class InterstitialAdTest {
   @Test
   public void buttonClickIsHandled() throws Exception {
     init(server, placement("inter", campaigns(server, "1")));
-    InterstitialAdActivity activity = show(filledAd(InterstitialAd.Type.FULLSCREEN)).get();
+    InterstitialAdActivity activity = AdTestSupport.show(filledAd(InterstitialAd.Type.FULLSCREEN)).get();
     shadowOf(application).clearNextStartedActivities();
 
     view(activity, "jalsaro_download").performClick();
@@ -204,19 +189,19 @@ public class InterstitialAdTest {
   @Test
   public void closesByButtonTouchOutsideAndDestroy() throws Exception {
     init(server, placement("inter", campaigns(server, "1", "2", "3")));
-    ActivityController<InterstitialAdActivity> byButton = show(filledAd(InterstitialAd.Type.DIALOG));
+    ActivityController<InterstitialAdActivity> byButton = AdTestSupport.show(filledAd(InterstitialAd.Type.DIALOG));
     view(byButton.get(), "jalsaro_icon_close").performClick();
     assertTrue(byButton.get().isFinishing());
     byButton.pause().stop().destroy();
 
-    ActivityController<InterstitialAdActivity> byTouch = show(filledAd(InterstitialAd.Type.DIALOG));
+    ActivityController<InterstitialAdActivity> byTouch = AdTestSupport.show(filledAd(InterstitialAd.Type.DIALOG));
     long now = SystemClock.uptimeMillis();
     byTouch.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -500, -500, 0));
     assertTrue(byTouch.get().isFinishing());
     byTouch.pause().stop().destroy();
 
     InterstitialAd ad = filledAd(InterstitialAd.Type.DIALOG);
-    ActivityController<InterstitialAdActivity> byDestroy = show(ad);
+    ActivityController<InterstitialAdActivity> byDestroy = AdTestSupport.show(ad);
     ad.destory();
     assertTrue(byDestroy.get().isFinishing());
     byDestroy.pause().stop().destroy();
@@ -229,7 +214,7 @@ public class InterstitialAdTest {
     String page = server.getUrl() + "/page.html";
     init(server, placement("inter", campaigns(server, "1").put("config", new JSONObject()
         .put("h5_switch", 1).put("h5_data", page).put("close_delay", 3000))));
-    InterstitialAdActivity activity = show(filledAd(InterstitialAd.Type.FULLSCREEN)).get();
+    InterstitialAdActivity activity = AdTestSupport.show(filledAd(InterstitialAd.Type.FULLSCREEN)).get();
 
     InterstitialH5View h5 = (InterstitialH5View) view(activity, "jalsaro_h5_view");
     assertEquals(View.VISIBLE, h5.getVisibility());
@@ -257,7 +242,7 @@ public class InterstitialAdTest {
     InterstitialAd ad = new InterstitialAd(host, "inter");
     ad.setType(InterstitialAd.Type.FULLSCREEN);
     ad.setAdListener(events);
-    InterstitialAdActivity activity = show(ad).get();
+    InterstitialAdActivity activity = AdTestSupport.show(ad).get();
 
     InterstitialH5View h5 = (InterstitialH5View) view(activity, "jalsaro_h5_view");
     assertEquals(View.VISIBLE, h5.getVisibility());
