@@ -450,11 +450,11 @@ public class BannerAdView extends RelativeLayout {
           if (((String)mAdIcon.getTag()).equals(imageUri)) {
             if (bitmap != null && !bitmap.isRecycled()) {
               mAdIcon.setImageBitmap(bitmap);
+              mAdIcon.setBackgroundColor(mContext.getResources().getColor(UiUtils.getResId(mContext,"jalsaro_component_transparent","color")));
             } else {
               mAdIcon.setBackgroundColor(mContext.getResources().getColor(UiUtils.getResId(mContext,"jalsaro_banner_icon_bg","color")));
             }
           }
-          mAdIcon.setBackgroundColor(mContext.getResources().getColor(UiUtils.getResId(mContext,"jalsaro_component_transparent","color")));
         } catch (Exception e) {
         }
       }

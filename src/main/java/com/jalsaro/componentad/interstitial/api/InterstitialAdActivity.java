@@ -531,13 +531,11 @@ public class InterstitialAdActivity extends Activity {
         			if(iconTag.equals(url)) {
         				if(bitmap!= null && !bitmap.isRecycled()) {
         					mIconView.setImageBitmap(bitmap);
+        					mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));
         				} else {
         					mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_banner_icon_bg", "color")));
         				}
         			}
-        			// The icon background becomes transparent after every successful callback,
-        			// whether or not the URL matched.
-        			mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));
         		} catch(Exception e) {
 
         		}
