@@ -528,10 +528,8 @@ public class AdLoader {
                         }
                         // Filter out installed ads
                         if (!SdkManager.isAppInstalled(ad.getPackageName())) {
-                            // The index is in the server list, not in the kept list: with adCount
-                            // 1 and [installed, not installed], nothing is kept and the caller
-                            // gets code 4 "APP INSTALLED".
-                            if (i < adCount) {
+                            // The first adCount campaigns that are not installed are kept.
+                            if (filtered.size() < adCount) {
                                 filtered.add(ad);
                             }
                         } else {
@@ -623,9 +621,9 @@ public class AdLoader {
                         }
                     }
                 } else {
-                    // An empty campaign list resets paging but notifies neither listener.
-                    offset = 0;
-                    PrefsUtils.putInt(contextRef.get(), SdkConstants.PREFS_NAME, "offset_" + placementId, offset);
+                    // An empty campaign list is no fill: paging starts over and the listener hears
+                    // code 7.
+                    onFailed("result is null");
                 }
             } catch (Exception e) {
                 AdError error = new AdError();

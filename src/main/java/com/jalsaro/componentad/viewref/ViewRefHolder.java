@@ -19,7 +19,7 @@ public final class ViewRefHolder {
    */
   private List<WeakReference<View>> weakViews;
     
-  private WeakReference<View> getWeakView(){
+  public final WeakReference<View> getWeakView(){
     return weakView;
   }
   public final void setWeakView(WeakReference<View> weakView) {

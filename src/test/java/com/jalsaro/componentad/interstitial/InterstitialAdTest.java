@@ -23,6 +23,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -232,6 +233,10 @@ public class InterstitialAdTest {
     assertEquals("clicked", events.calls.get(3));
     assertEquals(1, count(server, "/click/1"));
     assertEquals(1, count(server, "/report?event=1004714&msg=inter"));
+
+    JsResult dialog = new JsResult(null);
+    shadowOf(h5).getWebChromeClient().onJsConfirm(h5, page, "Leave?", dialog);
+    assertTrue(shadowOf(dialog).wasCancelled());
   }
 
   @Test

@@ -179,6 +179,19 @@ public class AdLoaderTest {
   }
 
   @Test
+  public void anInstalledFirstCampaignGivesWayToTheNext() throws Exception {
+    init(server, placement("skip", campaigns(server, "1", "2")
+        .put("settings", new JSONObject().put("backup_count", 2))));
+    PackageInfo installed = new PackageInfo();
+    installed.packageName = "com.example.app1";
+    shadowOf(application.getPackageManager()).installPackage(installed);
+
+    load("skip");
+
+    assertEquals(Arrays.asList("loaded 2"), calls);
+  }
+
+  @Test
   public void backupCountOfZeroSendsNoRequest() throws Exception {
     init(server, placement("none", campaigns(server, "1")
         .put("settings", new JSONObject().put("backup_count", 0))));

@@ -180,6 +180,8 @@ public class InterstitialAdActivity extends Activity {
 
             	if(mAd == null) {
             		if(mAdListener != null) mAdListener.onLoadError(2);
+            		finish();
+            		return;
                 }
                 initData();
                 // The tracker is created once and reused, and it shares this callback listener

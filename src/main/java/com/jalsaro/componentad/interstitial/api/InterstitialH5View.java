@@ -74,7 +74,8 @@ public class InterstitialH5View extends WebView {
     setWebChromeClient(new PageChromeClient());
   }
 
-  // Swallows all JavaScript dialogs raised by the ad page.
+  // Swallows all JavaScript dialogs raised by the ad page, each answered as dismissed so the
+  // page's script goes on.
   private final class PageChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
@@ -83,18 +84,21 @@ public class InterstitialH5View extends WebView {
     @Override
     public boolean onJsAlert(WebView view, String url, String message,
         JsResult result) {
+      result.cancel();
       return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message,
         JsResult result) {
+      result.cancel();
       return true;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message,
         String defaultValue, JsPromptResult result) {
+      result.cancel();
       return true;
     }
   }
