@@ -400,12 +400,12 @@ public class BannerAdView extends RelativeLayout {
     // fields; its switches are kept as given.
     if (mConfig == null) {
       mConfig = new BannerConfig();
-      mConfig.setAdChoiceSwitch(0);
+      mConfig.setAdChoiceSwitch(Constants.SWITCH_OFF);
       mConfig.setAppNameColor(UiUtils.getResId(mContext,"jalsaro_banner_title_color","color"));
       mConfig.setAppDescColor(UiUtils.getResId(mContext,"jalsaro_banner_desc_color","color"));
       mConfig.setButtonBgColor(UiUtils.getResId(mContext,"jalsaro_banner_button_bg_color","color"));
       mConfig.setButtonTextColor(UiUtils.getResId(mContext,"jalsaro_banner_button_text_color","color"));
-      mConfig.setCloseButtonSwitch(1);
+      mConfig.setCloseButtonSwitch(Constants.SWITCH_ON);
       mConfig.setMainBackgroundRes(UiUtils.getResId(mContext,"jalsaro_banner_main_bg_selector","drawable"));
     } else {
       if (mConfig.getAppNameColor() == 0) {

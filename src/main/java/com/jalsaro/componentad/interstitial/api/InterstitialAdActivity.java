@@ -139,7 +139,7 @@ public class InterstitialAdActivity extends Activity {
     			// shown and the activity closes.
     			if(error.getCode() == 7 
     					&& mH5View != null
-    					&& config.getH5Switch() == 1 && config.getH5Fallback() == 1) {// go h5
+    					&& config.getH5Switch() == Constants.SWITCH_ON && config.getH5Fallback() == Constants.SWITCH_ON) {// go h5
     				showH5View(config, mAdloadManager, mAdListener);
     			} else {
     				if(mAdListener != null) {
@@ -162,7 +162,7 @@ public class InterstitialAdActivity extends Activity {
 
     		if(ad != null && ad.size() > 0) {
     			if(mH5View != null) {
-    				if(config.getH5Switch() == 1) {
+    				if(config.getH5Switch() == Constants.SWITCH_ON) {
     					// A campaign URL already held by the loader wins. Otherwise the first ad's
     					// URL is used, which assumes that element is a Campaign.
     					if(TextUtils.isEmpty(mAdloadManager.getCampaignUrl())) {        			
@@ -179,7 +179,7 @@ public class InterstitialAdActivity extends Activity {
             	if(mAdListener != null) mAdListener.onAdLoaded();
 
             	if(mAd == null) {
-            		if(mAdListener != null) mAdListener.onLoadError(2);
+            		if(mAdListener != null) mAdListener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
             		finish();
             		return;
                 }
@@ -195,10 +195,10 @@ public class InterstitialAdActivity extends Activity {
         		// When the list is null or empty, the H5 page is used only if both the switch and
         		// the fallback flag are 1. Otherwise error code 2 is reported and the activity
         		// closes.
-        		if(mH5View != null && config.getH5Switch() == 1 && config.getH5Fallback() == 1) {
+        		if(mH5View != null && config.getH5Switch() == Constants.SWITCH_ON && config.getH5Fallback() == Constants.SWITCH_ON) {
     				showH5View(config, mAdloadManager, mAdListener);
     			} else {
-    				if(mAdListener != null) mAdListener.onLoadError(2);
+    				if(mAdListener != null) mAdListener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
     				Toast.makeText(InterstitialAdActivity.this, "Internet connection error, "
 	        				+ " please check the network." , Toast.LENGTH_SHORT).show();
 	        		finish();
@@ -276,17 +276,16 @@ public class InterstitialAdActivity extends Activity {
     
         // setTheme has to come before super.onCreate and setContentView for the theme to apply to
         // this window.
-        if(mInterstitialType == 1) {
-            this.setTheme(16973831);
+        if(mInterstitialType == InterstitialAd.Type.FULLSCREEN) {
+            this.setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         }
         
         // Locks the current orientation so a rotation cannot recreate the activity and start the
-        // load again. The values 1 and 2 are Configuration.ORIENTATION_PORTRAIT and
-        // ORIENTATION_LANDSCAPE.
+        // load again.
         int orientation = getResources().getConfiguration().orientation;
-        if(orientation == 1) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
         	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if(orientation == 2) {
+        } else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -302,7 +301,7 @@ public class InterstitialAdActivity extends Activity {
         super.onAttachedToWindow();
 
         // Type 3 anchors the window to the bottom edge at full display width.
-        if (mInterstitialType == 3) {
+        if (mInterstitialType == InterstitialAd.Type.HALFSCREEN) {
             View view = getWindow().getDecorView();
             Display display =  getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
@@ -312,7 +311,7 @@ public class InterstitialAdActivity extends Activity {
             lp.width = display.getWidth(); // Make lp.width the same as the Display width.
             getWindowManager().updateViewLayout(view, lp); // Commit the change
         }
-        if (mInterstitialType == 2) {
+        if (mInterstitialType == InterstitialAd.Type.DIALOG) {
             View view = getWindow().getDecorView();
             Display display =  getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
@@ -328,9 +327,9 @@ public class InterstitialAdActivity extends Activity {
         Logger.debug(TAG, "initView............");
         try {
             int resId =  0;
-            if(mInterstitialType == 1) {
+            if(mInterstitialType == InterstitialAd.Type.FULLSCREEN) {
                 resId = UiUtils.getResId(this, "jalsaro_interstitial_fullscreen", "layout");
-            } else if(mInterstitialType == 2) {
+            } else if(mInterstitialType == InterstitialAd.Type.DIALOG) {
                 resId = UiUtils.getResId(this, "jalsaro_interstitial_dialog", "layout");
             } else {
                 resId = UiUtils.getResId(this, "jalsaro_interstitial_halfscreen", "layout");
@@ -340,7 +339,7 @@ public class InterstitialAdActivity extends Activity {
 
             // The full ad view and the H5 view are looked up only for type 1 in portrait. Every H5
             // path checks mH5View != null first, and showH5View then also relies on mFullAdView.
-            if(mInterstitialType == 1 && getResources().getConfiguration().orientation == 1) {
+            if(mInterstitialType == InterstitialAd.Type.FULLSCREEN && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mFullAdView = (RelativeLayout) findViewById(UiUtils.getResId(this, "jalsaro_view_app", "id"));
                 mH5View = (InterstitialH5View) findViewById(UiUtils.getResId(this, "jalsaro_h5_view", "id"));
             }
@@ -358,7 +357,7 @@ public class InterstitialAdActivity extends Activity {
 
             mLoadingView = (LoadingView) mParentView.findViewById(UiUtils.getResId(this, "jalsaro_loading_view", "id"));
 
-            if((mInterstitialType == 1
+            if((mInterstitialType == InterstitialAd.Type.FULLSCREEN
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)){
                 //横屏
                 int height = (DeviceUtils.getScreenWidth(this) * 450) / 640;
@@ -371,7 +370,7 @@ public class InterstitialAdActivity extends Activity {
 
             if(mConfig != null) {
                 try {
-                    if(mInterstitialType == 1) {
+                    if(mInterstitialType == InterstitialAd.Type.FULLSCREEN) {
                         // A config value of 0 means unset, and the layout's own value is kept.
                         if(mConfig.getMainBackgroundRes() != 0) {
                             mParentView.setBackgroundResource(mConfig.getMainBackgroundRes());
@@ -425,7 +424,7 @@ public class InterstitialAdActivity extends Activity {
             }
             // Raises the download button by the navigation bar height on top of its layout margin.
             // This is done once, since initView runs once per onCreate.
-            if(mInterstitialType == 1 && DeviceUtils.getNavigationBarHeight(InterstitialAdActivity.this)>0){
+            if(mInterstitialType == InterstitialAd.Type.FULLSCREEN && DeviceUtils.getNavigationBarHeight(InterstitialAdActivity.this)>0){
                 ViewGroup.MarginLayoutParams margin = (RelativeLayout.LayoutParams) mDownloadBtn.getLayoutParams();
                 margin.bottomMargin += DeviceUtils.getNavigationBarHeight(InterstitialAdActivity.this);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) margin;
@@ -479,11 +478,11 @@ public class InterstitialAdActivity extends Activity {
                         int imageHeight = bitmap.getHeight();
                         int width = DeviceUtils.getScreenWidth(InterstitialAdActivity.this);
                         // The dialog layout is narrower, so 50 dp is taken off the screen width.
-                        if(mInterstitialType == 2) {
+                        if(mInterstitialType == InterstitialAd.Type.DIALOG) {
                         	width = width - UiUtils.dpToPx(InterstitialAdActivity.this, 50.0F);
                         }
                         // In landscape the banner keeps the width set in initView.
-                        if(getResources().getConfiguration().orientation == 2){
+                        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                             //横屏
                         }else {
                             // Keeps the banner's aspect ratio at the target width. For example, a
@@ -501,7 +500,7 @@ public class InterstitialAdActivity extends Activity {
                     }
 
                     // In fullscreen landscape the placeholder background stays behind the banner.
-                    if(mInterstitialType == 1
+                    if(mInterstitialType == InterstitialAd.Type.FULLSCREEN
                             && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                         //横屏
                     }else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.fhcore.common.config.PlacementConfig;
 import com.fhcore.common.config.PlacementConfigManager;
+import com.fhcore.common.sdk.Constants;
 import com.fhcore.common.sdk.DataLevelManager;
 import com.fhcore.common.sdk.SdkManager;
 import com.fhcore.common.utils.Logger;
@@ -137,7 +138,7 @@ public class InterstitialAdImpl {
                     // 279 is the same value given to setPriority in the constructor.
                     PlacementConfig interstitialConfig = PlacementConfigManager.getInstance(SdkManager.getInstance().getContext()).getConfig(placementId, 279);
                     // 错误码为7且配置的两个开关都为1时，按加载成功回调
-                    if (errorCode.getCode() == 7 && interstitialConfig != null && interstitialConfig.getShowSwitch() == 1 && interstitialConfig.getFillSwitch() == 1) {
+                    if (errorCode.getCode() == 7 && interstitialConfig != null && interstitialConfig.getShowSwitch() == Constants.SWITCH_ON && interstitialConfig.getFillSwitch() == Constants.SWITCH_ON) {
                         adListener.onAdLoaded();
                         return;
                     }else{
