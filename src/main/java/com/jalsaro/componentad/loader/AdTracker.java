@@ -16,7 +16,6 @@ import com.jalsaro.core.api.Ad;
 import com.jalsaro.core.api.AdListener;
 
 import java.lang.ref.WeakReference;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -167,8 +166,7 @@ public final class AdTracker {
                     try {
                         // The listener is told before the click is handled.
                         notifyClicked(ad);
-                        Campaign myAd = (Campaign) ad;
-                        handleClick(myAd);
+                        handleClick((Campaign) ad);
                     } catch (Exception e) {
 
                     }
@@ -205,7 +203,7 @@ public final class AdTracker {
         try {
             if (bindings != null && bindings.size() > 0) {
                 // ConcurrentHashMap lets entries be removed while its key set is being iterated.
-                Set<String> keys = ((AbstractMap<String, ViewRefHolder>) bindings).keySet();
+                Set<String> keys = bindings.keySet();
                 for (String key :
                         keys) {
                     ViewRefHolder refHolder = bindings.get(key);

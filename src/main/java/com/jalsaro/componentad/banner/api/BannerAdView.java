@@ -447,7 +447,7 @@ public class BannerAdView extends RelativeLayout {
       
       public void onSuccessLoad(Bitmap bitmap, String imageUri) {
         try {
-          if (((String)mAdIcon.getTag()).equals(imageUri)) {
+          if (mAdIcon.getTag().equals(imageUri)) {
             if (bitmap != null && !bitmap.isRecycled()) {
               mAdIcon.setImageBitmap(bitmap);
               mAdIcon.setBackgroundColor(mContext.getResources().getColor(UiUtils.getResId(mContext,"jalsaro_component_transparent","color")));

@@ -132,8 +132,7 @@ public class InterstitialAdActivity extends Activity {
     		Logger.debug(TAG, "error:"  + error.getMessage());
     		try {
     			if(!isShowed) return;
-    			String placementId = mPlacementId;
-    			PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(placementId, 279);
+    			PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(mPlacementId, 279);
     			// The H5 page is used only for error code 7, and only when both the H5 switch and
     			// the fallback flag are 1. Any other error is reported to the listener, a toast is
     			// shown and the activity closes.
@@ -157,8 +156,7 @@ public class InterstitialAdActivity extends Activity {
     	@Override
     	public void onAdLoaded(List<Ad> ad) {
     		if(!isShowed) return;
-    		String placementId = mPlacementId;
-        	PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(placementId, 279);
+        	PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(mPlacementId, 279);
 
     		if(ad != null && ad.size() > 0) {
     			if(mH5View != null) {
@@ -263,10 +261,9 @@ public class InterstitialAdActivity extends Activity {
         mAd = session.ad;
         mInterstitialType = session.type;
         mAdListener = session.listener;
-        String placementId = session.placementId;
-        mPlacementId = placementId;
+        mPlacementId = session.placementId;
         if(mAdloadManager == null) {
-        	mAdloadManager = new AdLoader(this, placementId);
+        	mAdloadManager = new AdLoader(this, mPlacementId);
         	mAdloadManager.setPriority(279);
         	mAdloadManager.setLoadListener(mAdCallbackListener);
         }
@@ -340,22 +337,22 @@ public class InterstitialAdActivity extends Activity {
             // The full ad view and the H5 view are looked up only for type 1 in portrait. Every H5
             // path checks mH5View != null first, and showH5View then also relies on mFullAdView.
             if(mInterstitialType == InterstitialAd.Type.FULLSCREEN && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mFullAdView = (RelativeLayout) findViewById(UiUtils.getResId(this, "jalsaro_view_app", "id"));
-                mH5View = (InterstitialH5View) findViewById(UiUtils.getResId(this, "jalsaro_h5_view", "id"));
+                mFullAdView = findViewById(UiUtils.getResId(this, "jalsaro_view_app", "id"));
+                mH5View = findViewById(UiUtils.getResId(this, "jalsaro_h5_view", "id"));
             }
 
-            mCloseView = (RecycleImageView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_icon_close", "id"));
-            mBannerView = (RecycleImageView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_banner", "id"));
-            mIconView = (RecycleImageView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_icon", "id"));
-            mTitleView = (TextView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_name", "id"));
-            mRatingView = (AppRatingView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_rating", "id"));
-            mDescView = (TextView) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_desc", "id"));
-            mDownloadBtn = (Button) mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_download", "id"));
+            mCloseView = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_icon_close", "id"));
+            mBannerView = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_banner", "id"));
+            mIconView = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_icon", "id"));
+            mTitleView = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_name", "id"));
+            mRatingView = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_rating", "id"));
+            mDescView = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_app_desc", "id"));
+            mDownloadBtn = mParentView.findViewById(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_download", "id"));
 
             mRatingView.setStarNum(5, 12);
             mCloseView.setVisibility(View.GONE);
 
-            mLoadingView = (LoadingView) mParentView.findViewById(UiUtils.getResId(this, "jalsaro_loading_view", "id"));
+            mLoadingView = mParentView.findViewById(UiUtils.getResId(this, "jalsaro_loading_view", "id"));
 
             if((mInterstitialType == InterstitialAd.Type.FULLSCREEN
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)){
@@ -427,8 +424,7 @@ public class InterstitialAdActivity extends Activity {
             if(mInterstitialType == InterstitialAd.Type.FULLSCREEN && DeviceUtils.getNavigationBarHeight(InterstitialAdActivity.this)>0){
                 ViewGroup.MarginLayoutParams margin = (RelativeLayout.LayoutParams) mDownloadBtn.getLayoutParams();
                 margin.bottomMargin += DeviceUtils.getNavigationBarHeight(InterstitialAdActivity.this);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) margin;
-                mDownloadBtn.setLayoutParams(layoutParams);
+                mDownloadBtn.setLayoutParams(margin);
             }
         } catch(Exception e) {
 
@@ -464,11 +460,10 @@ public class InterstitialAdActivity extends Activity {
             @Override
             public void onSuccessLoad(Bitmap bitmap, String url) {
                 try {
-                    String bannerTag = (String) mBannerView.getTag();
                     // The tag holds the URL this view last asked for, so a late result for a
                     // different URL never replaces the image. The layout resize and background
                     // reset below still run whatever the bitmap is.
-                    if(bannerTag.equals(url)) {
+                    if(mBannerView.getTag().equals(url)) {
                         if(bitmap!= null && !bitmap.isRecycled()) {
                             mBannerView.setImageBitmap(bitmap);
                         } else {
@@ -528,8 +523,7 @@ public class InterstitialAdActivity extends Activity {
         	@Override
         	public void onSuccessLoad(Bitmap bitmap, String url) {
         		try {
-        			String iconTag = (String) mIconView.getTag();
-        			if(iconTag.equals(url)) {
+        			if(mIconView.getTag().equals(url)) {
         				if(bitmap!= null && !bitmap.isRecycled()) {
         					mIconView.setImageBitmap(bitmap);
         					mIconView.setBackgroundColor(getResources().getColor(UiUtils.getResId(InterstitialAdActivity.this, "jalsaro_component_transparent", "color")));

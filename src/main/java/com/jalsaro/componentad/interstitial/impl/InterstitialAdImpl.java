@@ -85,8 +85,7 @@ public class InterstitialAdImpl {
         /*
          * 检查隐私数据等级
          */
-        boolean reta = DataLevelManager.getInstance(SdkManager.getInstance().getContext()).isUploadAllowed();
-        if (!reta) {
+        if (!DataLevelManager.getInstance(SdkManager.getInstance().getContext()).isUploadAllowed()) {
             if (adListener != null) {
                 adListener.onLoadError(InterstitialAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
             }
@@ -185,8 +184,7 @@ public class InterstitialAdImpl {
             /*
              * 检查隐私数据等级
              */
-            boolean reta = DataLevelManager.getInstance(SdkManager.getInstance().getContext()).isUploadAllowed();
-            if (!reta) {
+            if (!DataLevelManager.getInstance(SdkManager.getInstance().getContext()).isUploadAllowed()) {
                 if (adListener != null) {
                     adListener.onLoadError(InterstitialAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
                 }
