@@ -91,13 +91,13 @@ public class AdLoader {
      * adCount starts at 1 and nothing in this class changes it, so cache queries and requests ask
      * for one ad.
      */
-    public AdLoader(Context activity, String placementId) {
-        this.contextRef = new WeakReference<>(activity);
+    public AdLoader(Context context, String placementId) {
+        this.contextRef = new WeakReference<>(context);
         this.placementId = placementId;
         this.adCount = 1;
         // The offset is kept per placement under "offset_" + placementId, so paging continues
         // across loader instances and restarts.
-        requestHelper = new AdRequestHelper(activity, placementId);
+        requestHelper = new AdRequestHelper(context, placementId);
         // restore the saved request offset
         this.offset = PrefsUtils.getInt(contextRef.get(), SdkConstants.PREFS_NAME, "offset_" + this.placementId, 0);
     }
@@ -327,13 +327,13 @@ public class AdLoader {
                                         settings = settingsDao.getSettings(placementId, 42);
                                     }
 
-                                    CampaignRequest campaignRequestHelper = new CampaignRequest(context, placementId, false);
+                                    CampaignRequest campaignRequest = new CampaignRequest(context, placementId, false);
                                     CampaignCallback callback = new CampaignCallback();
-                                    callback.setNotifyMode(fillMode);
-                                    campaignRequestHelper.setCallback(callback);
-                                    campaignRequestHelper.prepare();
+                                    callback.setFillMode(fillMode);
+                                    campaignRequest.setCallback(callback);
+                                    campaignRequest.prepare();
 
-                                    campaignRequestHelper.setPriority(priority + "");
+                                    campaignRequest.setPriority(priority + "");
 
                                     // Wraps paging once the offset passes pageLimit * adCount.
                                     // With page limit 5 and adCount 1, offsets 0 through 5 are
@@ -343,47 +343,47 @@ public class AdLoader {
                                         PrefsUtils.putInt(contextRef.get(), SdkConstants.PREFS_NAME, "offset_" + placementId, offset);
                                     }
 
-                                    campaignRequestHelper.setOffset(offset);
-                                    campaignRequestHelper.setAdCount(adCount);
+                                    campaignRequest.setOffset(offset);
+                                    campaignRequest.setAdCount(adCount);
 
                                     // A non-positive result stops here with no request and no
                                     // listener notified.
-                                    int backUpCount = resolveCount(settings.getBackupCount());
-                                    if (backUpCount <= 0) {
+                                    int backupCount = resolveCount(settings.getBackupCount());
+                                    if (backupCount <= 0) {
                                         return;
                                     }
 
-                                    campaignRequestHelper.setBackupCount(backUpCount);
+                                    campaignRequest.setBackupCount(backupCount);
 
                                     // Only sort orders 1 and 2 are passed on; any other value
                                     // sends none.
                                     if (sortOrder == 2 || sortOrder == 1) {
-                                        campaignRequestHelper.setSortOrder(sortOrder);
+                                        campaignRequest.setSortOrder(sortOrder);
                                     }
 
-                                    JSONArray installedCampaignIds = new JSONArray();
+                                    JSONArray availableCampaignIds = new JSONArray();
                                     // Campaigns with an availability record for this placement are
                                     // sent along with the request.
-                                    long[] installedCampaigns = AvailabilityDao.getInstance(DatabaseHelper.getInstance(context)).getCampaignIds(placementId);
-                                    if (installedCampaigns != null) {
-                                        for (long id : installedCampaigns) {
-                                            installedCampaignIds.put(id);
+                                    long[] availableCampaigns = AvailabilityDao.getInstance(DatabaseHelper.getInstance(context)).getCampaignIds(placementId);
+                                    if (availableCampaigns != null) {
+                                        for (long id : availableCampaigns) {
+                                            availableCampaignIds.put(id);
                                         }
                                     }
-                                    if (installedCampaignIds.length() > 0) {
-                                        campaignRequestHelper.setCampaignIds(installedCampaignIds.toString());
+                                    if (availableCampaignIds.length() > 0) {
+                                        campaignRequest.setCampaignIds(availableCampaignIds.toString());
                                     }
 
                                     // A token is used by one request only; it is removed once
                                     // attached.
                                     if (pendingTokens != null && pendingTokens.containsKey(uuid)) {
-                                        campaignRequestHelper.setContinueToken(pendingTokens.get(uuid));
+                                        campaignRequest.setContinueToken(pendingTokens.get(uuid));
                                         pendingTokens.remove(uuid);
                                     }
 
-                                    campaignRequestHelper.setMode("1");
+                                    campaignRequest.setMode("1");
 
-                                    campaignRequestHelper.request(fillMode);
+                                    campaignRequest.request(fillMode);
                                 } catch (Exception e) {
                                     AdError error = new AdError();
                                     error.setCode(3);
@@ -417,24 +417,24 @@ public class AdLoader {
      * Maps the backup count from settings. With adCount 1: -2 gives 1, 0 or any other negative
      * gives -1 (request skipped), 3 gives 3.
      */
-    private int resolveCount(int backend) {
-        if (backend == USE_DEFAULT_COUNT)
+    private int resolveCount(int backupCount) {
+        if (backupCount == USE_DEFAULT_COUNT)
             return adCount;
 
-        if (backend <= 0) {
+        if (backupCount <= 0) {
             return -1;
         }
 
-        return backend;
+        return backupCount;
     }
 
     final class LoadTask extends RequestTask {
 
-        private UUID token;
+        private UUID requestId;
         private Context context;
 
-        public LoadTask(UUID token, Context context) {
-            this.token = token;
+        public LoadTask(UUID requestId, Context context) {
+            this.requestId = requestId;
             this.context = context;
         }
 
@@ -460,7 +460,7 @@ public class AdLoader {
                     String token = continueDao.getToken(placementId);
 
                     if (pendingTokens != null)
-                        pendingTokens.put(this.token, token);
+                        pendingTokens.put(requestId, token);
                 }
             } catch (Exception e) {
 
@@ -474,19 +474,19 @@ public class AdLoader {
     }
 
     /**
-     * notifyMode true is the fill path: results are cached and only the fill listener is told.
+     * fillMode true is the fill path: results are cached and only the fill listener is told.
      * False is the load path: results go straight to the load listener and are not cached.
      */
     private final class CampaignCallback implements CampaignRequest.Callback {
 
-        private boolean notifyMode = false;
+        private boolean fillMode = false;
 
-        private boolean isNotifyMode() {
-            return notifyMode;
+        private boolean isFillMode() {
+            return fillMode;
         }
 
-        public final void setNotifyMode(boolean notifyMode) {
-            this.notifyMode = notifyMode;
+        public final void setFillMode(boolean fillMode) {
+            this.fillMode = fillMode;
         }
 
         @Override
@@ -587,7 +587,7 @@ public class AdLoader {
                         }
 
                         // Save Campaigns
-                        if (isNotifyMode()) {
+                        if (isFillMode()) {
                             saveCampaigns(cacheAds, remaining);
                         }
                     }
@@ -604,7 +604,7 @@ public class AdLoader {
 
                     if (cacheAds != null && cacheAds.size() > 0) {
                         // callback ad loaded
-                        if (!isNotifyMode())
+                        if (!isFillMode())
                             notifyLoaded(cacheAds);
                         else {
                             notifyFilled();
@@ -614,7 +614,7 @@ public class AdLoader {
                         error.setMessage("APP INSTALLED");
                         error.setCode(4);
 
-                        if (!isNotifyMode())
+                        if (!isFillMode())
                             notifyLoadError(error);
                         else {
                             notifyFillError(error);
@@ -630,7 +630,7 @@ public class AdLoader {
                 error.setCode(3);
                 error.setMessage("SERVER ERROR");
 
-                if (!isNotifyMode())
+                if (!isFillMode())
                     notifyLoadError(error);
                 else {
                     notifyFillError(error);
@@ -656,7 +656,7 @@ public class AdLoader {
                 error.setMessage("SERVER ERROR");
             }
 
-            if (!isNotifyMode())
+            if (!isFillMode())
                 notifyLoadError(error);
             else {
                 notifyFillError(error);

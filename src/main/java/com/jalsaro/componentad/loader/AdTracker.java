@@ -161,7 +161,7 @@ public final class AdTracker {
 
             ViewRefHolder refHolder = new ViewRefHolder();
             List<WeakReference<View>> clickWeakViews = new ArrayList<>();
-            View.OnClickListener mOnClickListener = new View.OnClickListener() {
+            View.OnClickListener onClickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // The listener is told before the click is handled.
@@ -177,12 +177,12 @@ public final class AdTracker {
             // one, leaves the parent unclickable unless it is listed.
             if (clickViews == null) {
                 //Attach to parent view
-                parentView.setOnClickListener(mOnClickListener);
+                parentView.setOnClickListener(onClickListener);
                 clickWeakViews.add(new WeakReference<>(parentView));
             } else {
                 for (View view :
                         clickViews) {
-                    view.setOnClickListener(mOnClickListener);
+                    view.setOnClickListener(onClickListener);
                     clickWeakViews.add(new WeakReference<>(view));
                 }
             }

@@ -56,7 +56,7 @@ public class BannerAdView extends RelativeLayout {
   private RelativeLayout mLoadingLayout;
   private Ad mAd;
   private BannerAdListener mAdListener;
-  private AdTracker mAdViewManager;
+  private AdTracker mAdTracker;
   
   public class ERROR {
     // 网络错误
@@ -184,8 +184,8 @@ public class BannerAdView extends RelativeLayout {
   public void setPlacementId(String placementId) {
     mPlacementId = placementId;
   }
-  public void setAdCategory(int categoryid){
-    mAdCategory = categoryid;
+  public void setAdCategory(int category){
+    mAdCategory = category;
     
   }
 
@@ -246,8 +246,8 @@ public class BannerAdView extends RelativeLayout {
    */
   public void destroy() {
     removeAllViews();
-    if (mAdViewManager != null) {
-      mAdViewManager.unbindAll();
+    if (mAdTracker != null) {
+      mAdTracker.unbindAll();
     }
     mAd = null;
     isInit = false;
@@ -333,15 +333,15 @@ public class BannerAdView extends RelativeLayout {
     downloadLp.leftMargin = mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_margin_left_right","dimen"));
     addView(mDownloadBtn, downloadLp);
     
-    LinearLayout mContainer = new LinearLayout(mContext);
-    mContainer.setOrientation(LinearLayout.VERTICAL);
-    LayoutParams mContainerLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    mContainerLp.addRule(RelativeLayout.CENTER_VERTICAL);
+    LinearLayout container = new LinearLayout(mContext);
+    container.setOrientation(LinearLayout.VERTICAL);
+    LayoutParams containerLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    containerLp.addRule(RelativeLayout.CENTER_VERTICAL);
     // Reserves room for the icon and its two side margins, e.g. a 48px icon with 8px margins gives
     // a 64px left margin. The right margin does the same for the download button.
-    mContainerLp.leftMargin = mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_icon_width_height","dimen")) + 2 * mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_margin_left_right","dimen"));
-    mContainerLp.rightMargin = mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_download_width","dimen")) + 2 * mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_margin_left_right","dimen"));
-    addView(mContainer, mContainerLp);
+    containerLp.leftMargin = mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_icon_width_height","dimen")) + 2 * mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_margin_left_right","dimen"));
+    containerLp.rightMargin = mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_download_width","dimen")) + 2 * mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_margin_left_right","dimen"));
+    addView(container, containerLp);
     // 标题
     mAdTitle = new TextView(mContext);
     mAdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(UiUtils.getResId(mContext,"jalsaro_banner_title_size","dimen")));
@@ -349,14 +349,14 @@ public class BannerAdView extends RelativeLayout {
     mAdTitle.setEllipsize(TextUtils.TruncateAt.END);
     LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     titleLp.bottomMargin = UiUtils.dpToPx(mContext,3.0F);
-    mContainer.addView(mAdTitle, titleLp);
+    container.addView(mAdTitle, titleLp);
     
     // rating
     mRatingView = new AppRatingView(mContext);
     mRatingView.setStarNum(5, 7);
     LinearLayout.LayoutParams ratingViewLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     ratingViewLp.bottomMargin = UiUtils.dpToPx(mContext,3.0F);
-    mContainer.addView(mRatingView, ratingViewLp);
+    container.addView(mRatingView, ratingViewLp);
     
     // 描述
     mAdDescView = new TextView(mContext);
@@ -364,7 +364,7 @@ public class BannerAdView extends RelativeLayout {
     mAdDescView.setSingleLine();
     mAdDescView.setEllipsize(TextUtils.TruncateAt.END);
     LinearLayout.LayoutParams descViewLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    mContainer.addView(mAdDescView, descViewLp);
+    container.addView(mAdDescView, descViewLp);
     
     // loading层
     mLoadingLayout = new RelativeLayout(mContext);
@@ -494,13 +494,13 @@ public class BannerAdView extends RelativeLayout {
 
     // Created once and reused on every refresh; destroy() clears its listener, so it is set on
     // every bind.
-    if (mAdViewManager == null) {
-      mAdViewManager = new AdTracker(mPlacementId, mContext, 2);
+    if (mAdTracker == null) {
+      mAdTracker = new AdTracker(mPlacementId, mContext, 2);
     }
-    mAdViewManager.setListener(adCallbackListener);
+    mAdTracker.setListener(adCallbackListener);
     // Rebound on each refresh, and onAdShowed fires each time, so one ad can report showed more
     // than once across attaches.
-    mAdViewManager.bindView(mAd, this, null);
+    mAdTracker.bindView(mAd, this, null);
     if (mAdListener != null) {
       mAdListener.onAdShowed();
     }

@@ -9,7 +9,7 @@ import com.jalsaro.core.callback.InstallCallbackManager;
 public class InterstitialAd {
 
     private InterstitialAdImpl mInterstitialAdImpl;
-    private String placementid;
+    private String placementId;
 
     /**
      * Delivered through onLoadError by both fill() and show(). Loader errors are passed through
@@ -33,7 +33,7 @@ public class InterstitialAd {
 
     public InterstitialAd(Context context, String placementId) {
         mInterstitialAdImpl = new InterstitialAdImpl(context, placementId);
-        placementid = placementId;
+        this.placementId = placementId;
     }
 
 
@@ -47,8 +47,8 @@ public class InterstitialAd {
     /**
      * 设置广告投放类型
      */
-    public void setCategory(int type) {
-        mInterstitialAdImpl.setCategory(type);
+    public void setCategory(int category) {
+        mInterstitialAdImpl.setCategory(category);
     }
 
     /**
@@ -60,11 +60,11 @@ public class InterstitialAd {
 
         // The listener is registered in two places: on the implementation, and with
         // InstallCallbackManager keyed by this placement id. Both should be set from here.
-        InstallCallbackManager.getInstance().registerListener(placementid, adListener);
+        InstallCallbackManager.getInstance().registerListener(placementId, adListener);
     }
 
     public void setInstallCallBack(boolean installCallBack) {
-        InstallCallbackManager.getInstance().setInstallCallback(placementid, installCallBack);
+        InstallCallbackManager.getInstance().setInstallCallback(placementId, installCallBack);
     }
 
 

@@ -54,7 +54,7 @@ public class InterstitialAdActivity extends Activity {
 
     private static final String TAG = InterstitialAdActivity.class.getSimpleName();
 
-	private AdTracker mAdViewManager;
+	private AdTracker mAdTracker;
 
     private InterstitialConfig mConfig;
     private InterstitialAdListener mAdListener;
@@ -74,7 +74,7 @@ public class InterstitialAdActivity extends Activity {
 	 */
 	private boolean isShowed;
 
-	private AdLoader mAdloadManager;
+	private AdLoader mAdLoader;
 	private String mPlacementId;
 
     private Ad mAd;
@@ -139,7 +139,7 @@ public class InterstitialAdActivity extends Activity {
     			if(error.getCode() == 7 
     					&& mH5View != null
     					&& config.getH5Switch() == Constants.SWITCH_ON && config.getH5Fallback() == Constants.SWITCH_ON) {// go h5
-    				showH5View(config, mAdloadManager, mAdListener);
+    				showH5View(config, mAdLoader, mAdListener);
     			} else {
     				if(mAdListener != null) {
     					mAdListener.onLoadError(error.getCode());
@@ -154,26 +154,26 @@ public class InterstitialAdActivity extends Activity {
     	}
 
     	@Override
-    	public void onAdLoaded(List<Ad> ad) {
+    	public void onAdLoaded(List<Ad> ads) {
     		if(!isShowed) return;
         	PlacementConfig config = PlacementConfigManager.getInstance(InterstitialAdActivity.this).getConfig(mPlacementId, 279);
 
-    		if(ad != null && ad.size() > 0) {
+    		if(ads != null && ads.size() > 0) {
     			if(mH5View != null) {
     				if(config.getH5Switch() == Constants.SWITCH_ON) {
     					// A campaign URL already held by the loader wins. Otherwise the first ad's
     					// URL is used, which assumes that element is a Campaign.
-    					if(TextUtils.isEmpty(mAdloadManager.getCampaignUrl())) {        			
-    						Campaign campaign = (Campaign) ad.get(0);
-    						mAdloadManager.setCampaignUrl(campaign.getCampaignUrl());
+    					if(TextUtils.isEmpty(mAdLoader.getCampaignUrl())) {        			
+    						Campaign campaign = (Campaign) ads.get(0);
+    						mAdLoader.setCampaignUrl(campaign.getCampaignUrl());
         				}
-        				showH5View(config, mAdloadManager, mAdListener);
+        				showH5View(config, mAdLoader, mAdListener);
     					return;
     				} else {
     					mH5View.setVisibility(View.GONE);
     				}
     			}
-    			mAd = ad.get(0);
+    			mAd = ads.get(0);
             	if(mAdListener != null) mAdListener.onAdLoaded();
 
             	if(mAd == null) {
@@ -184,17 +184,17 @@ public class InterstitialAdActivity extends Activity {
                 initData();
                 // The tracker is created once and reused, and it shares this callback listener
                 // with the loader.
-                if(mAdViewManager == null) {
-                	mAdViewManager = new AdTracker(mPlacementId, InterstitialAdActivity.this, 279);
+                if(mAdTracker == null) {
+                	mAdTracker = new AdTracker(mPlacementId, InterstitialAdActivity.this, 279);
                 }
-        		mAdViewManager.setListener(mAdCallbackListener);
-        		mAdViewManager.bindView(mAd, mParentView, getClickViews());
+        		mAdTracker.setListener(mAdCallbackListener);
+        		mAdTracker.bindView(mAd, mParentView, getClickViews());
     		} else {
         		// When the list is null or empty, the H5 page is used only if both the switch and
         		// the fallback flag are 1. Otherwise error code 2 is reported and the activity
         		// closes.
         		if(mH5View != null && config.getH5Switch() == Constants.SWITCH_ON && config.getH5Fallback() == Constants.SWITCH_ON) {
-    				showH5View(config, mAdloadManager, mAdListener);
+    				showH5View(config, mAdLoader, mAdListener);
     			} else {
     				if(mAdListener != null) mAdListener.onLoadError(InterstitialAd.ERROR.SERVER_ERROR);
     				Toast.makeText(InterstitialAdActivity.this, "Internet connection error, "
@@ -262,10 +262,10 @@ public class InterstitialAdActivity extends Activity {
         mInterstitialType = session.type;
         mAdListener = session.listener;
         mPlacementId = session.placementId;
-        if(mAdloadManager == null) {
-        	mAdloadManager = new AdLoader(this, mPlacementId);
-        	mAdloadManager.setPriority(279);
-        	mAdloadManager.setLoadListener(mAdCallbackListener);
+        if(mAdLoader == null) {
+        	mAdLoader = new AdLoader(this, mPlacementId);
+        	mAdLoader.setPriority(279);
+        	mAdLoader.setLoadListener(mAdCallbackListener);
         }
         
         mConfig = session.config;
@@ -357,10 +357,10 @@ public class InterstitialAdActivity extends Activity {
             if((mInterstitialType == InterstitialAd.Type.FULLSCREEN
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)){
                 //横屏
-                int height = (DeviceUtils.getScreenWidth(this) * 450) / 640;
+                int width = (DeviceUtils.getScreenWidth(this) * 450) / 640;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBannerView.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.width = height;
+                    layoutParams.width = width;
                     mBannerView.setLayoutParams(layoutParams);
                 }
             }
@@ -580,7 +580,7 @@ public class InterstitialAdActivity extends Activity {
             // isShowed is false.
             isShowed = true;
             // fill ad
-            mAdloadManager.fetchCachedAds();
+            mAdLoader.fetchCachedAds();
         } catch(Exception e) {
 
         }
@@ -613,7 +613,7 @@ public class InterstitialAdActivity extends Activity {
         try {
         	// Unbinds the tracked views and releases the H5 web content before the close is
         	// reported.
-        	if(mAdViewManager != null) mAdViewManager.unbindAll();
+        	if(mAdTracker != null) mAdTracker.unbindAll();
         	if(mH5View != null) {
         		mH5View.stopLoading();
         		mH5View.destroy();

@@ -24,7 +24,7 @@ public class InterstitialH5View extends WebView {
 
   private static String TAG = "InterstitialH5View";
 
-  private AdLoader mAdLoadManager = null;
+  private AdLoader mAdLoader = null;
   private InterstitialAdListener mAdListener = null;
   private String mH5Url = null;
 
@@ -103,9 +103,9 @@ public class InterstitialH5View extends WebView {
     }
   }
 
-  public void setDisplayData(String data, AdLoader admanager,
+  public void setDisplayData(String data, AdLoader adLoader,
       InterstitialAdListener listener) {
-    mAdLoadManager = admanager;
+    mAdLoader = adLoader;
     mAdListener = listener;
     mH5Url = data;
     // onAdShowed fires as soon as the load is started, not when the page finishes, so it is
@@ -115,12 +115,12 @@ public class InterstitialH5View extends WebView {
       mAdListener.onAdShowed();
     }
     // Impression is tracked only once per campaign.
-    if (mAdLoadManager != null && !TextUtils.isEmpty(mAdLoadManager.getCampaignId()) &&
-        !AdTracker.recentUrls.containsKey(mAdLoadManager.getCampaignId())) {
+    if (mAdLoader != null && !TextUtils.isEmpty(mAdLoader.getCampaignId()) &&
+        !AdTracker.recentUrls.containsKey(mAdLoader.getCampaignId())) {
       // recentUrls is static, so this deduplication covers all instances. The campaign id is
       // recorded before the tracker fires, so a later view with the same id skips it.
-      AdTracker.recentUrls.put(mAdLoadManager.getCampaignId(), System.currentTimeMillis());
-      new AdEventTracker(mAdLoadManager.getCampaignId(), 1, null).send(null);
+      AdTracker.recentUrls.put(mAdLoader.getCampaignId(), System.currentTimeMillis());
+      new AdEventTracker(mAdLoader.getCampaignId(), 1, null).send(null);
     }
   }
 
@@ -165,14 +165,14 @@ public class InterstitialH5View extends WebView {
       if (null != mAdListener) {
         mAdListener.onAdClicked();
       }
-      if (mAdLoadManager != null && !TextUtils.isEmpty(mAdLoadManager.getCampaignUrl())) {
+      if (mAdLoader != null && !TextUtils.isEmpty(mAdLoader.getCampaignUrl())) {
         // Click tracking is keyed on the campaign URL, while the impression is keyed on the
         // campaign id.
-        new AdEventTracker(mAdLoadManager.getCampaignUrl(), 2, null)
+        new AdEventTracker(mAdLoader.getCampaignUrl(), 2, null)
             .send(null);
       }
-      if (mAdLoadManager != null) {
-        StatsReporter.report(1004714, "msg=" + mAdLoadManager.getPlacementId());
+      if (mAdLoader != null) {
+        StatsReporter.report(1004714, "msg=" + mAdLoader.getPlacementId());
       }
       // Returning true stops the WebView from loading the URL itself, so the ad page stays
       // displayed.

@@ -60,8 +60,8 @@ public class InterstitialAdImpl {
         this.type = type;
     }
 
-    public final void setCategory(int type) {
-        category = type;
+    public final void setCategory(int category) {
+        this.category = category;
         adLoader.setSortOrder(category);
     }
 
@@ -111,18 +111,18 @@ public class InterstitialAdImpl {
                 }
             }
 
-            public void onAdClickStart(Ad infos) {
+            public void onAdClickStart(Ad ad) {
                 Logger.debug(TAG,"fill-->onAdClickStart");
 
             }
 
-            public void onAdClickEnd(Ad infos) {
+            public void onAdClickEnd(Ad ad) {
                 Logger.debug(TAG,"fill-->onAdClickEnd");
 
             }
 
             @Override
-            public void onAdClicked(Ad infos) {
+            public void onAdClicked(Ad ad) {
                 Logger.debug(TAG,"fill-->onAdClicked");
             }
 
@@ -131,19 +131,19 @@ public class InterstitialAdImpl {
             }
 
             @Override
-            public void onLoadError(AdError errorCode) {
+            public void onLoadError(AdError error) {
                 Logger.debug(TAG,"fill-->onLoadError");
                 if(adListener != null){
                     // 279 is the same value given to setPriority in the constructor.
                     PlacementConfig interstitialConfig = PlacementConfigManager.getInstance(SdkManager.getInstance().getContext()).getConfig(placementId, 279);
                     // 错误码为7且配置的两个开关都为1时，按加载成功回调
-                    if (errorCode.getCode() == 7 && interstitialConfig != null && interstitialConfig.getShowSwitch() == Constants.SWITCH_ON && interstitialConfig.getFillSwitch() == Constants.SWITCH_ON) {
+                    if (error.getCode() == 7 && interstitialConfig != null && interstitialConfig.getShowSwitch() == Constants.SWITCH_ON && interstitialConfig.getFillSwitch() == Constants.SWITCH_ON) {
                         adListener.onAdLoaded();
                         return;
                     }else{
                         // Loader codes pass through unchanged, so values outside
                         // InterstitialAd.ERROR can reach the listener.
-                        adListener.onLoadError(errorCode.getCode());
+                        adListener.onLoadError(error.getCode());
                     }
                 }
             }
