@@ -60,7 +60,6 @@ public class InterstitialH5View extends WebView {
     getSettings().setBuiltInZoomControls(true);
     getSettings().setDisplayZoomControls(false);
     getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-    getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     getSettings().setAllowFileAccess(false);
     getSettings().setNeedInitialFocus(true);
     getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
